@@ -22,12 +22,17 @@ import org.robolectric.shadows.*;
 public class
 Device
 {
-	static Context app = RuntimeEnvironment.getApplication();
+	/** The running test's application: each test has its own. */
+	static Context
+	app()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
 
 	static ShadowSensorManager
 	sensors()
 	{
-		return shadowOf((SensorManager)app.getSystemService(Context.SENSOR_SERVICE));
+		return shadowOf((SensorManager)app().getSystemService(Context.SENSOR_SERVICE));
 	}
 
 	static Sensor
@@ -47,7 +52,7 @@ Device
 	static void
 	broadcast(Intent intent)
 	{
-		app.sendBroadcast(intent);
+		app().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -62,7 +67,7 @@ Device
 	public static void
 	network(boolean wifi)
 	{
-		shadowOf((ConnectivityManager)app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+		shadowOf((ConnectivityManager)app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 			wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
 				0, true, NetworkInfo.State.CONNECTED) : null);
 		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -86,7 +91,7 @@ Device
 		game.activityInfo = new ActivityInfo();
 		game.activityInfo.packageName = "com.example.game";
 		game.activityInfo.name = "com.example.game.Main";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
 			.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.game"), game);
 	}
 
@@ -103,6 +108,6 @@ Device
 	static long
 	lastVibration()
 	{
-		return shadowOf((Vibrator)app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+		return shadowOf((Vibrator)app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 }
