@@ -27,6 +27,7 @@ public class MainActivity
 	private StatsWatcher statsWatcher;
 	private Vibrator vibrator;
 	private NfcSensor nfc;
+	private MagnetSensor magnet;
 	private String goName = "";
 
 	@Override
@@ -37,8 +38,7 @@ public class MainActivity
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		nfc = NfcSensor.getInstance(this);
 		nfc.addOnCardboardNfcListener(this);
-		MagnetSensor magnet = new MagnetSensor(this);
-    	magnet.start();
+		magnet = new MagnetSensor(this);
     	magnet.setOnCardboardTriggerListener(this);
 		// The activity implements SensorEventListener, and onSensorChanged hands every event to
 		// this processor.
@@ -58,6 +58,7 @@ public class MainActivity
 		// Sensor processing runs only between resume and pause. Pausing stops it while the
 		// activity is not in front.
 		rotationSensor.resume();
+		magnet.start();
 	}
 
 	@Override
@@ -66,6 +67,16 @@ public class MainActivity
 	{
 		super.onPause();
 		rotationSensor.pause();
+		magnet.stop();
+	}
+
+	@Override
+	protected void
+	onDestroy()
+	{
+		statsWatcher.stop(this);
+		nfc.removeOnCardboardNfcListener(this);
+		super.onDestroy();
 	}
 
 	public float[]

@@ -85,14 +85,18 @@ MainActivityTest
 	aPullOfTheMagnetTellsTheGameObjectAndVibrates()
 	{
 		Sensor magnet = addSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		Robolectric.setupActivity(MainActivity.class).setGameObjectName("Head");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().setGameObjectName("Head");
 		send(magnet, 30, 0, 40);
 		// a rise of 83 uT is under the threshold
 		send(magnet, 30, 0, 130);
 		assertEquals("", unityMessages());
 		send(magnet, 30, 0, 240);
-		assertEquals("Head.onMagnetTrigger()\n", unityMessages());
 		assertEquals(50, lastVibration());
+		// a paused activity hears no pull
+		controller.pause();
+		send(magnet, 30, 0, 400);
+		assertEquals("Head.onMagnetTrigger()\n", unityMessages());
 	}
 
 	@Test

@@ -36,6 +36,14 @@ MagnetSensor
 	}
 
 	public void
+	stop()
+	{
+		sensorManager.unregisterListener(this);
+		// a reading after the next start has no one before it
+		lastStrength = Float.NaN;
+	}
+
+	public void
 	setOnCardboardTriggerListener(OnCardboardTriggerListener cardboardtriggerlistener)
 	{
 		listener = cardboardtriggerlistener;

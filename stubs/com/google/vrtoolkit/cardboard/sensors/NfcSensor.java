@@ -37,6 +37,12 @@ NfcSensor
 	}
 
 	public void
+	removeOnCardboardNfcListener(OnCardboardNfcListener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	public void
 	tagInserted()
 	{
 		for(OnCardboardNfcListener l : listeners)

@@ -141,8 +141,8 @@ MobileSignal
 	private float
 	mobileStrengthLTE(SignalStrength signalstrength)
 	{
-		// Both start at 0, and that value stays when a getter is not found or its call throws.
-		int rsrp = 0, rssnr = 0, d1, d2;
+		// Both start unavailable, and stay so when a getter is not found or its call throws.
+		int rsrp = Integer.MAX_VALUE, rssnr = Integer.MAX_VALUE, d1, d2;
 		// the LTE getters are looked up by reflection
 		Method method[] = SignalStrength.class.getMethods();
 		for(Method m : method)

@@ -93,6 +93,16 @@ StatsWatcher
 		tm.listen(mobileSignal, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 
+	/** Unregisters what the constructor registered on the same context. */
+	public void
+	stop(Context context)
+	{
+		context.unregisterReceiver(batteryInfoReceiver);
+		context.unregisterReceiver(networkReceiver);
+		((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).listen(mobileSignal,
+			PhoneStateListener.LISTEN_NONE);
+	}
+
 	public float
 	getBatteryLevel()
 	{
