@@ -3,10 +3,7 @@ package com.pellezo.stereoscopic;
 import static com.pellezo.stereoscopic.Device.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.google.vrtoolkit.cardboard.sensors.NfcSensor;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Does the host's part, as Android and the Unity scripts would, and prints what the scripts read. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +29,6 @@ UnityHostExample
 		activity.setGameObjectName("Head");
 		send(rotation, 0, 0, 0.7071f, 0.7071f);
 		battery(80, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setRssi(-60);
-		shadowOf((WifiManager)activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		network(true);
 		gsmSignal(activity, -95);
 		send(magnet, 0, 0, 50);
