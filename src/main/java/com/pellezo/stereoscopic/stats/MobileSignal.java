@@ -26,7 +26,7 @@ MobileSignal
 
 	@Override
 	public void
-	onSignalStrengthsChanged(android.telephony.SignalStrength signalstrength)
+	onSignalStrengthsChanged(SignalStrength signalstrength)
 	{
 		float strength;
 		// mobileType is fixed at construction, so the formula stays the same if the network later
@@ -144,8 +144,7 @@ MobileSignal
 		// Both start unavailable, and stay so when a getter is not found or its call throws.
 		int rsrp = Integer.MAX_VALUE, rssnr = Integer.MAX_VALUE, d1, d2;
 		// the LTE getters are looked up by reflection
-		Method method[] = SignalStrength.class.getMethods();
-		for(Method m : method)
+		for(Method m : SignalStrength.class.getMethods())
         {
         	if(m.getName().equals("getLteRsrp"))
         	{
