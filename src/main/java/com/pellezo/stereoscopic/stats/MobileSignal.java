@@ -2,6 +2,7 @@ package com.pellezo.stereoscopic.stats;
 
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -30,18 +31,18 @@ MobileSignal
 	{
 		float strength;
 		// mobileType is fixed at construction, so the formula stays the same if the network later
-		// switches. Any subtype not listed, including 0, uses the GSM reading.
+		// switches. Any subtype not listed, including NETWORK_TYPE_UNKNOWN, uses the GSM reading.
 		switch(mobileType)
 		{
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			strength = mobileStrengthCDMA(signalstrength);
 			break;
-		case 5:
-		case 6:
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			strength = mobileStrengthEVDO(signalstrength);
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			strength = mobileStrengthLTE(signalstrength);
 			break;
 		default:

@@ -86,8 +86,9 @@ StatsWatcher
 		}
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		// devices without a mobile radio have no mobile network info
-		NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-		mobileSignal = new MobileSignal(this, mobileInfo != null ? mobileInfo.getSubtype() : 0);
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		mobileSignal = new MobileSignal(this, mobileInfo != null ? mobileInfo.getSubtype()
+			: TelephonyManager.NETWORK_TYPE_UNKNOWN);
 		// Strength updates arrive through setMobileStrength. Until the first one, the mobile level
 		// stays 0.
 		tm.listen(mobileSignal, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
